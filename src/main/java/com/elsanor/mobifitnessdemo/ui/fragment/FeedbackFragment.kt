@@ -380,5 +380,5 @@ class FeedbackFragment : DesignMvpFragment<FormView, FormPresenter>(),
 
     override fun getCardsLayoutId(variant: String): Int = R.layout.component_feedback_cards
 
-    override fun getComponentName(): String = "feedback"
+    override val componentName: String = "feedback"
 }

@@ -1,0 +1,3 @@
+package com.elsanor.mobifitnessdemo.mvp.model.dto
+
+class GroupScheduleArgsDto(val clubId: String)

@@ -1,0 +1,18 @@
+package com.elsanor.mobifitnessdemo.utils.share
+
+/** A screen whose content can be shared to the given share types. */
+interface ShareContentProvider {
+
+    class ClubContent(
+        val twitter: String,
+        val vk: String,
+        val instagram: String,
+        val facebook: String,
+        val telegram: String,
+        val odnoklassniki: String,
+    )
+
+    fun getShareContent(): Any
+
+    fun getAvailableShareTypes(): List<Int>
+}
