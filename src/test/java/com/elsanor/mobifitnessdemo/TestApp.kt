@@ -1,8 +1,17 @@
 package com.elsanor.mobifitnessdemo
 
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.elsanor.mobifitnessdemo.application.Config
 import com.elsanor.mobifitnessdemo.application.MobiFitnessApplication
+import com.elsanor.mobifitnessdemo.domain.model.preferences.AccountPrefs
 import com.elsanor.mobifitnessdemo.domain.model.preferences.AppPrefs
+import com.elsanor.mobifitnessdemo.ui.common.DesignActivity
+import de.greenrobot.event.EventBus
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.ApiServer
 import java.nio.file.Paths
@@ -16,7 +25,9 @@ class TestApp : MobiFitnessApplication() {
     }
 
     override fun onCreate() {
-        AppPrefs(this).apiUrl = url
+        // A new EventBus, so that the screens of earlier tests receive no events.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        AppPrefs(this).run { if (apiUrl == Config.PLATFORM_URL) apiUrl = url }
         super.onCreate()
     }
 }
@@ -30,3 +41,10 @@ fun await(condition: () -> Boolean) {
     }
     throw AssertionError("condition not met")
 }
+
+/** Once the start-up load has stored the account, starts DesignActivity. */
+fun launch(intent: Intent? = null) = Robolectric.buildActivity(DesignActivity::class.java, intent).also {
+    await { AccountPrefs(RuntimeEnvironment.getApplication()).getSettings().defaultClubId.isNotEmpty() }
+}.setup()
+
+fun DesignActivity.text(id: Int) = findViewById<TextView>(id).let { if (it.visibility == View.VISIBLE) it.text.toString() else null }
