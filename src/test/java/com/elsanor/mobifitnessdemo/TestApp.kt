@@ -42,9 +42,9 @@ fun await(condition: () -> Boolean) {
     throw AssertionError("condition not met")
 }
 
-/** Once the start-up load has stored the account, starts DesignActivity. */
+/** Once the start-up load has stored the account, starts DesignActivity, its window shown before data arrive. */
 fun launch(intent: Intent? = null) = Robolectric.buildActivity(DesignActivity::class.java, intent).also {
     await { AccountPrefs(RuntimeEnvironment.getApplication()).getSettings().defaultClubId.isNotEmpty() }
-}.setup()
+}.create().start().postCreate(null).visible().resume()
 
 fun DesignActivity.text(id: Int) = findViewById<TextView>(id).let { if (it.visibility == View.VISIBLE) it.text.toString() else null }
