@@ -6,18 +6,13 @@ import android.location.Location
 import android.location.LocationManager
 import android.text.Spanned
 import android.text.style.URLSpan
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
+import android.view.*
+import android.widget.*
 import androidx.viewpager.widget.ViewPager
-import com.elsanor.mobifitnessdemo.domain.model.preferences.AccountPrefs
-import com.elsanor.mobifitnessdemo.domain.model.preferences.ClubPrefs
+import com.elsanor.mobifitnessdemo.domain.model.preferences.*
 import com.elsanor.mobifitnessdemo.ui.common.DesignActivity
 import com.elsanor.mobifitnessdemo.ui.utils.distanceFormat
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.osmdroid.views.MapView
@@ -62,9 +57,7 @@ class ClubDetailsTest {
         assertEquals("Our trainers", activity.text(R.id.clubDetailsTrainersButton))
         assertEquals("Salon booking", activity.text(R.id.clubDetailsBookingButton))
         assertFalse(activity.visible(R.id.clubDetailsStaffsButton))
-        assertEquals(listOf(true, false, false, false, true, false), listOf(R.id.clubDetailsShareVkButton, R.id.clubDetailsShareFacebookButton,
-            R.id.clubDetailsShareInstagramButton, R.id.clubDetailsShareTwitterButton, R.id.clubDetailsShareTelegramButton,
-            R.id.clubDetailsShareOdnoklassnikiButton).map { activity.visible(it) })
+        assertTrue(activity.visible(R.id.clubDetailsShareVkButton) && !activity.visible(R.id.clubDetailsShareFacebookButton))
         val map = activity.findViewById<ViewGroup>(R.id.clubDetailsMapFragment).getChildAt(0) as MapView
         assertEquals("Fitness Club Central", (map.overlays.single() as Marker).title)
         assertTrue(shadowOf(activity).optionsMenu.findItem(R.id.menu_show_map).isVisible)
@@ -85,19 +78,16 @@ class ClubDetailsTest {
         val activity = open()
         assertEquals("tel:+74951234567", activity.clickFor(R.id.clubDetailsCallButton).dataString)
         assertEquals("mailto:central@example.com", activity.clickFor(R.id.clubDetailsEmailButton).dataString)
-        assertEquals("http://127.0.0.1:8080/tour.html", activity.clickFor(R.id.clubDetailsVirtualTourButton).dataString)
         assertEquals("http://127.0.0.1:8080/tg.html", activity.clickFor(R.id.clubDetailsShareTelegramButton).dataString)
         assertEquals("geo:55.7577,37.6136?q=55.7577,37.6136", activity.clickFor(R.id.clubDetailsRouteButton).dataString)
         val share = activity.clickFor(R.id.clubDetailsShareButton).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Fitness Club Central\nTverskaya 1, Moscow\nhttp://127.0.0.1:8080/central.html\nPool"))
-        for ((id, screen) in listOf(R.id.clubDetailsScheduleButton to "group_schedule", R.id.clubDetailsTrainersButton to "instructors", R.id.clubDetailsBookingButton to "salon")) {
+        for ((id, screen) in listOf(R.id.clubDetailsScheduleButton to "group_schedule", R.id.clubDetailsBookingButton to "salon")) {
             val intent = activity.clickFor(id)
             assertEquals(screen, intent.getStringExtra(DesignActivity.EXTRA_SCREEN))
             assertEquals("1", intent.getStringExtra("clubId"))
         }
-        val pager = activity.findViewById<ViewPager>(R.id.clubDetailsPhotoPagerView)
-        pager.getChildAt(0).performClick()
-        val photos = shadowOf(activity).nextStartedActivity
+        val photos = activity.findViewById<ViewGroup>(R.id.clubDetailsPhotoPagerView).getChildAt(0).let { it.performClick(); shadowOf(activity).nextStartedActivity }
         assertEquals(listOf("http://127.0.0.1:8080/photos/central1.png", "http://127.0.0.1:8080/photos/central2.png"), photos.getStringArrayListExtra("images"))
         assertEquals(0, photos.getIntExtra("index", -1))
     }

@@ -4,13 +4,11 @@ import android.content.DialogInterface
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import com.elsanor.mobifitnessdemo.domain.model.preferences.AppPrefs
+import com.elsanor.mobifitnessdemo.domain.model.preferences.*
 import com.elsanor.mobifitnessdemo.ui.common.DesignActivity
 import com.elsanor.mobifitnessdemo.ui.dialog.CallForPreEntryDialogFragment
 import com.elsanor.mobifitnessdemo.ui.dialog.RateDialogFragment
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner

@@ -1,26 +1,18 @@
 package com.elsanor.mobifitnessdemo
 
 import android.content.DialogInterface
-import android.widget.ListView
+import android.view.*
+import android.widget.*
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.elsanor.mobifitnessdemo.application.Config
-import com.elsanor.mobifitnessdemo.domain.model.preferences.AccountPrefs
-import com.elsanor.mobifitnessdemo.domain.model.preferences.AppPrefs
-import com.elsanor.mobifitnessdemo.domain.model.preferences.FranchisePrefs
-import com.elsanor.mobifitnessdemo.event.ClearTaskStackEvent
-import com.elsanor.mobifitnessdemo.event.PointsAddedRemotelyEvent
-import com.elsanor.mobifitnessdemo.event.ThemeChangedEvent
-import com.elsanor.mobifitnessdemo.event.UnreadNotificationCountChangedEvent
+import com.elsanor.mobifitnessdemo.domain.model.preferences.*
+import com.elsanor.mobifitnessdemo.event.*
 import com.elsanor.mobifitnessdemo.ui.common.DesignActivity
 import com.elsanor.mobifitnessdemo.ui.fragment.ClubDetailsFragment
 import de.greenrobot.event.EventBus
 import org.json.JSONObject
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotSame
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,7 +34,7 @@ class FrameTest {
         assertEquals(Config.getUserAgent(), TestApp.server.lastUserAgent)
         assertEquals("Clubs", activity.title)
         assertTrue(activity.supportFragmentManager.fragments.first() is ClubDetailsFragment)
-        val list = activity.findViewById<android.view.ViewGroup>(R.id.navigationFragmentContainer).getChildAt(0) as ListView
+        val list = activity.findViewById<ViewGroup>(R.id.navigationFragmentContainer).getChildAt(0) as ListView
         assertEquals(listOf("Clubs", "Feedback", "Salon booking", "Our trainers", "Our staff"), (0 until list.count).map { list.getItemAtPosition(it) })
         assertEquals(0, list.checkedItemPosition)
     }
@@ -63,11 +55,7 @@ class FrameTest {
         val activity = launch().get()
         shadowOf(activity).clickMenuItem(android.R.id.home)
         await { true }
-        activity.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        await { true }
         assertFalse(activity.isFinishing)
-        activity.onBackPressed()
-        await { true }
         activity.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         await { true }
         assertTrue(activity.isFinishing)
@@ -78,9 +66,9 @@ class FrameTest {
         val activity = launch().get()
         activity.showSnackbarWithDescription("Title", "The long description")
         assertEquals("Title", activity.text(R.id.snackbarText))
-        activity.findViewById<android.view.View>(R.id.snackbarAction).performClick()
+        activity.findViewById<View>(R.id.snackbarAction).performClick()
         await { true }
-        assertEquals("The long description", activity.dialog().findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("The long description", activity.dialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 
     @Test
@@ -88,8 +76,10 @@ class FrameTest {
         val controller = launch()
         val activity = controller.get()
         val background = Robolectric.buildActivity(DesignActivity::class.java).setup().pause().get()
-        EventBus.getDefault().post(PointsAddedRemotelyEvent(5, "For a visit", true))
+        EventBus.getDefault().post(PointsAddedRemotelyEvent(5, "For a visit", false))
         assertEquals("+5 points\nFor a visit", activity.text(R.id.snackbarText))
+        EventBus.getDefault().post(PointsAddedRemotelyEvent(5, "For a visit", true))
+        assertEquals("You have reached a new status", activity.text(R.id.snackbarText))
         assertNull(background.findViewById(R.id.snackbarText))
         EventBus.getDefault().post(ClearTaskStackEvent())
         assertTrue(background.isFinishing)

@@ -12,9 +12,6 @@ import java.net.URL
 
 fun JSONArray?.objects() = (0 until (this?.length() ?: 0)).map { this!!.getJSONObject(it) }
 
-/**
- * The app's API server: answers are JSON, failures become MobiException.
- */
 class ApiClient(private val appPrefs: AppPrefs) {
 
     fun getFranchise() = JSONObject(request("franchise"))

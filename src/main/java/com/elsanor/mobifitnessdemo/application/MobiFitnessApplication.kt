@@ -48,10 +48,6 @@ open class MobiFitnessApplication : Application() {
             }, { LogHelper.e("MobiFitnessApplication", "Start-up load failure", it) })
     }
 
-    /**
-     * Sets every @Inject field of the target and its superclasses to the app's instance of the
-     * field's type; a map manager is made anew for each target.
-     */
     fun inject(target: Any) {
         var type: Class<*>? = target.javaClass
         while (type != null) {

@@ -5,9 +5,6 @@ import androidx.annotation.StringDef;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-/**
- * A navigation item of the franchise: the title shown for it and the screen action it opens.
- */
 public class NavigationActionInfo {
 
 	@Retention(RetentionPolicy.SOURCE)

@@ -9,10 +9,6 @@ import android.widget.TextView;
 
 import com.elsanor.mobifitnessdemo.R;
 
-/**
- * A bar at the bottom of the activity with a title, a message and an optional action; it hides
- * itself after a while.
- */
 public class Snackbar {
 
 	private static final long DURATION_MS = 3000;
@@ -60,6 +56,10 @@ public class Snackbar {
 				root.removeView(bar);
 				action.run();
 			});
+		}
+		final View previous = root.findViewById(R.id.snackbar);
+		if (previous != null) {
+			root.removeView(previous);
 		}
 		root.addView(bar);
 		bar.postDelayed(() -> root.removeView(bar), DURATION_MS);

@@ -10,7 +10,6 @@ import java.io.File
 
 object FileUtils {
 
-    /** The image, cut to a square of the given size when the size is known. */
     fun getBitmap(uri: Uri, context: Context, size: Int): Bitmap? {
         val bitmap = context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
         return if (bitmap != null && size > 0) ThumbnailUtils.extractThumbnail(bitmap, size, size) else bitmap
@@ -23,7 +22,6 @@ object FileUtils {
 
     fun getTempImageUri(context: Context): Uri = Uri.fromFile(File(context.cacheDir, "camera_image.jpg"))
 
-    /** The image compressed as JPEG into a file of the cache dir. */
     fun copyImageToTempCacheFile(uri: Uri, context: Context): File {
         val bitmap = context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
             ?: throw IllegalArgumentException("Not an image: $uri")

@@ -11,10 +11,6 @@ import android.os.Bundle
 import androidx.core.app.ActivityCompat
 import com.elsanor.mobifitnessdemo.database.LatLngLocation
 
-/**
- * LocationManager on the system's GPS provider; without the permission it asks for it while
- * requests are left.
- */
 class AndroidLocationManager(private val activity: Activity) : LocationManager, LocationListener {
 
     private val system = activity.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager

@@ -8,7 +8,6 @@ interface LocationManager {
         fun provideLocationManager(): LocationManager
     }
 
-    /** How many more times the location permission may be asked for. */
     fun setPermissionRequestsLeft(count: Int)
 
     fun setLocationListener(listener: (LatLngLocation) -> Unit)

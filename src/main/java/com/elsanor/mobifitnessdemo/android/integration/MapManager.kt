@@ -7,7 +7,6 @@ interface MapManager {
 
     class MarkerData(val id: String, val title: String, val location: LatLngLocation)
 
-    /** Puts a map into the container; onReady runs once it can be drawn on. */
     fun setupMap(fragmentManager: FragmentManager, containerId: Int, onReady: () -> Unit)
 
     fun setControlsEnabled(enabled: Boolean)
@@ -20,6 +19,5 @@ interface MapManager {
 
     fun moveCamera(location: LatLngLocation, zoom: Int)
 
-    /** Metres between the two places, or null without the second. */
     fun computeDistanceNullable(from: LatLngLocation, to: LatLngLocation?): Float?
 }

@@ -16,9 +16,6 @@ import org.osmdroid.views.CustomZoomButtonsController
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
 
-/**
- * MapManager on osmdroid: the map lives in a MapFragment put into the container.
- */
 class OsmMapManager : MapManager {
 
     class MapFragment : Fragment() {

@@ -18,7 +18,6 @@ open class BasePresenter<V : BaseView> {
         view = null
     }
 
-    /** Runs the call on the io scheduler; its result or failure reaches the view on the main thread. */
     protected fun <T> request(call: () -> T, onResult: (T) -> Unit) {
         Observable.fromCallable(call)
             .subscribeOn(Schedulers.io())

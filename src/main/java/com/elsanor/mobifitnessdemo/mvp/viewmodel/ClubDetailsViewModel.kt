@@ -5,9 +5,6 @@ import com.elsanor.mobifitnessdemo.database.LatLngLocation
 import com.elsanor.mobifitnessdemo.utils.takeIfNotBlank
 import org.json.JSONObject
 
-/**
- * The club as the API gave it; isDefault tells whether it is the account's default club.
- */
 class ClubDetailsViewModel(json: JSONObject, val isDefault: Boolean) {
 
     class Photo(val normal: String?, val high: String?)
@@ -16,16 +13,16 @@ class ClubDetailsViewModel(json: JSONObject, val isDefault: Boolean) {
         val EMPTY = ClubDetailsViewModel(JSONObject(), false)
     }
 
-    val id: String = json.optString("id")
-    val title: String = json.optString("title")
-    val address: String = json.optString("address")
-    val description: String = json.optString("description")
-    val phone: String = json.optString("phone")
-    val email: String = json.optString("email")
-    val siteUrl: String = json.optString("siteUrl")
-    val virtualTourUrl: String = json.optString("virtualTourUrl")
-    val workingHours: String = json.optString("workingHours")
-    val currentLoad: String = json.optString("currentLoad")
+    val id = json.optString("id")
+    val title = json.optString("title")
+    val address = json.optString("address")
+    val description = json.optString("description")
+    val phone = json.optString("phone")
+    val email = json.optString("email")
+    val siteUrl = json.optString("siteUrl")
+    val virtualTourUrl = json.optString("virtualTourUrl")
+    val workingHours = json.optString("workingHours")
+    val currentLoad = json.optString("currentLoad")
     val loadSpelling = json.optInt("loadSpelling")
     val hasSchedule = json.optBoolean("hasSchedule")
     val allowInstructors = json.optBoolean("allowInstructors")
@@ -34,10 +31,10 @@ class ClubDetailsViewModel(json: JSONObject, val isDefault: Boolean) {
     val location = LatLngLocation(json.optDouble("lat", 0.0), json.optDouble("lng", 0.0))
     val photos = json.optJSONArray("photos").objects()
         .map { Photo(it.optString("normal").takeIfNotBlank(), it.optString("high").takeIfNotBlank()) }
-    val socialVkUrl: String = json.optString("socialVkUrl")
-    val socialFacebookUrl: String = json.optString("socialFacebookUrl")
-    val socialInstagramUrl: String = json.optString("socialInstagramUrl")
-    val socialTwitterUrl: String = json.optString("socialTwitterUrl")
-    val socialTelegramUrl: String = json.optString("socialTelegramUrl")
-    val socialOdnoklassnikiUrl: String = json.optString("socialOdnoklassnikiUrl")
+    val socialVkUrl = json.optString("socialVkUrl")
+    val socialFacebookUrl = json.optString("socialFacebookUrl")
+    val socialInstagramUrl = json.optString("socialInstagramUrl")
+    val socialTwitterUrl = json.optString("socialTwitterUrl")
+    val socialTelegramUrl = json.optString("socialTelegramUrl")
+    val socialOdnoklassnikiUrl = json.optString("socialOdnoklassnikiUrl")
 }

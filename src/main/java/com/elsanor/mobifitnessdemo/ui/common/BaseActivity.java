@@ -24,10 +24,6 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-/**
- * Injects the screen, then builds its content and its navigation: a drawer with the franchise's
- * navigation items, or the back arrow.
- */
 public abstract class BaseActivity extends AppCompatActivity {
 
 	@Inject
@@ -118,9 +114,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 		}
 	}
 
-	/**
-	 * The screen width less the toolbar height, at most R.dimen.drawer_max_width.
-	 */
 	public int getDrawerWidth() {
 		final int width = getResources().getDisplayMetrics().widthPixels
 				- getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material);

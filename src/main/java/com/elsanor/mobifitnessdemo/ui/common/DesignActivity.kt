@@ -8,10 +8,6 @@ import com.elsanor.mobifitnessdemo.android.integration.LocationManager
 import com.elsanor.mobifitnessdemo.ui.fragment.ClubDetailsFragment
 import com.elsanor.mobifitnessdemo.ui.fragment.FeedbackFragment
 
-/**
- * Hosts the screen named by EXTRA_SCREEN; without one it is the main screen, the default club's
- * details in the drawer frame.
- */
 class DesignActivity : MobifitnessActivity(), LocationManager.ManagerProvider {
 
     companion object {

@@ -15,9 +15,6 @@ import com.elsanor.mobifitnessdemo.domain.model.preferences.FranchisePrefs
 import com.elsanor.mobifitnessdemo.utils.SpellingResHelper
 import javax.inject.Inject
 
-/**
- * A screen whose layout, canvas or cards, follows the franchise's design style for its component.
- */
 abstract class DesignFragment : Fragment() {
 
     companion object {

@@ -8,9 +8,6 @@ import com.elsanor.mobifitnessdemo.mvp.presenter.BasePresenter
 import com.elsanor.mobifitnessdemo.mvp.view.BaseView
 import java.lang.reflect.ParameterizedType
 
-/**
- * A DesignFragment with a presenter of type P, attached to it as its view V while the view exists.
- */
 @Suppress("UNCHECKED_CAST")
 abstract class DesignMvpFragment<V : BaseView, P : BasePresenter<V>> : DesignFragment() {
 

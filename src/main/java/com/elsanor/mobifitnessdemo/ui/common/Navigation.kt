@@ -15,7 +15,6 @@ private fun Context.startDesign(screen: String?, vararg args: Pair<String, Any?>
         .putExtra(DesignActivity.EXTRA_SCREEN, screen)
         .putExtras(bundleOf(*args)))
 
-/** Starts the intent made from the target unless the target is blank. */
 private fun Context.startFor(target: String?, intent: (String) -> Intent) {
     if (!target.isNullOrBlank()) startActivity(intent(target))
 }
@@ -49,7 +48,6 @@ fun Context.startSimpleShare(text: String?) = startFor(text) {
     Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, it), null)
 }
 
-/** A route from the given place to the club, or the club's place alone when the start is unknown. */
 fun Fragment.startMapRoute(from: LatLngLocation?, to: LatLngLocation) = requireContext().startWebExternal(
     if (from == null) "geo:${to.lat},${to.lng}?q=${to.lat},${to.lng}"
     else "https://www.openstreetmap.org/directions?route=${from.lat},${from.lng};${to.lat},${to.lng}")

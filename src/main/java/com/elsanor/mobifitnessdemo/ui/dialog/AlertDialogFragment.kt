@@ -3,9 +3,6 @@ package com.elsanor.mobifitnessdemo.ui.dialog
 import android.content.Context
 import android.os.Bundle
 
-/**
- * Reports its buttons to the activity, with the request code it was built with.
- */
 class AlertDialogFragment : BaseDialogFragment<AlertDialogFragment>() {
 
     interface AlertDialogListener {

@@ -8,9 +8,6 @@ import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.fragment.app.Fragment
 import com.elsanor.mobifitnessdemo.application.MobiFitnessApplication
 
-/**
- * A dialog built from its arguments: title, message and up to two buttons.
- */
 open class BaseDialogFragment<T> : AppCompatDialogFragment() {
 
     companion object {

@@ -9,7 +9,6 @@ import com.elsanor.mobifitnessdemo.R
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import java.util.Locale
 
-/** A list of countries; the pick goes to the parent fragment, or else the activity. */
 class CountrySelectionBottomSheetDialogFragment : AppCompatDialogFragment() {
 
     interface OnFragmentListener {

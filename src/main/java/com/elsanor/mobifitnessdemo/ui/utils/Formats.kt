@@ -5,11 +5,9 @@ import com.elsanor.mobifitnessdemo.R
 import com.elsanor.mobifitnessdemo.utils.SpellingResHelper
 import kotlin.math.roundToInt
 
-/** Metres under 1 km, else km with one decimal. */
 fun distanceFormat(resources: Resources, metres: Float): String =
     if (metres < 1000) resources.getString(R.string.distance_m, metres.roundToInt())
     else resources.getString(R.string.distance_km, metres / 1000)
 
-/** The load is spelled as people in the club (2) or as the club's load. */
 fun getClubLoadTitle(spellingResHelper: SpellingResHelper, loadSpelling: Int): String =
     spellingResHelper.getString(if (loadSpelling == 2) R.string.club_load_people else R.string.club_load)

@@ -9,7 +9,6 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 
-/** A dot a page of the ViewPager, the current one white. */
 class AppPagerIndicator(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     private var pager: ViewPager? = null

@@ -16,7 +16,6 @@ class AppMaterialButton(context: Context, attrs: AttributeSet?) : AppCompatButto
 
 class AppFloatingActionButton(context: Context, attrs: AttributeSet?) : AppCompatImageButton(context, attrs)
 
-/** A spinner whose currentPosition stays -1 until a position is picked. */
 class AppSpinner(context: Context, attrs: AttributeSet?) : AppCompatSpinner(context, attrs) {
     var currentPosition = -1
 
@@ -30,7 +29,6 @@ class AppCheckBox(context: Context, attrs: AttributeSet?) : AppCompatCheckBox(co
     fun setCheckedChangeListener(listener: (Boolean) -> Unit) = setOnCheckedChangeListener { _, isChecked -> listener(isChecked) }
 }
 
-/** Shows the text, or hides the view when it is null or blank. */
 fun TextView.setTextOrHide(text: CharSequence?) {
     isVisible = !text.isNullOrBlank()
     this.text = text

@@ -6,9 +6,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 
-/**
- * Runs the action every period while it is enabled and the fragment is resumed.
- */
 class LifeCycleTimer(private val fragment: Fragment, private val periodMs: Long, private val action: () -> Unit) {
 
     private val handler = Handler(Looper.getMainLooper())
@@ -27,7 +24,6 @@ class LifeCycleTimer(private val fragment: Fragment, private val periodMs: Long,
         scheduleTimer()
     }
 
-    /** Starts the period anew. */
     fun scheduleTimer() {
         handler.removeCallbacks(tick)
         if (enabled && fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {

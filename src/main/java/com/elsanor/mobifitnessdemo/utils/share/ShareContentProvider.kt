@@ -1,6 +1,5 @@
 package com.elsanor.mobifitnessdemo.utils.share
 
-/** A screen whose content can be shared to the given share types. */
 interface ShareContentProvider {
 
     class ClubContent(

@@ -2,9 +2,6 @@ package com.elsanor.mobifitnessdemo.domain.model.preferences
 
 import android.content.Context
 
-/**
- * The default club's data that other screens need.
- */
 class ClubPrefs(context: Context) {
 
     private val prefs = context.getSharedPreferences("club", Context.MODE_PRIVATE)

@@ -9,9 +9,6 @@ import com.elsanor.mobifitnessdemo.database.NavigationActionInfo
 import com.elsanor.mobifitnessdemo.utils.takeIfNotBlank
 import org.json.JSONObject
 
-/**
- * The franchise as the API gave it, kept as JSON.
- */
 class FranchisePrefs(context: Context) {
 
     class Palette(val primary: Int, val icon: Int)
@@ -32,7 +29,6 @@ class FranchisePrefs(context: Context) {
     fun findNavigationItemByAction(action: String?) =
         navigationItems.firstOrNull { it.action == action } ?: NavigationActionInfo(null, action ?: "none")
 
-    /** "canvas" or "cards". */
     fun getDesignStyle(componentName: String) = json.optJSONObject("design")?.optString(componentName) ?: "canvas"
 
     val palette

@@ -10,7 +10,6 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import java.net.URL
 
-/** Pages of images loaded from their URLs; a tap reports the page's view and index. */
 class ImagePagerAdapter : PagerAdapter() {
 
     private var items = listOf<String>()

@@ -4,7 +4,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.widget.doAfterTextChanged
 
-/** Keeps the number in the country's mask and the country's code in the prefix. */
 class PhoneFieldController(private val prefixView: TextView, private val fieldView: EditText) {
 
     private var mask = PhoneMask(0, "")
@@ -16,7 +15,6 @@ class PhoneFieldController(private val prefixView: TextView, private val fieldVi
         }
     }
 
-    /** The country code and the number's digits, or "" without a number. */
     val phoneOnlyDigits get() = digits().let { if (it.isEmpty()) "" else "${mask.countryCode}$it" }
 
     fun update(mask: PhoneMask) {
@@ -27,7 +25,6 @@ class PhoneFieldController(private val prefixView: TextView, private val fieldVi
 
     fun isEmptyData() = digits().isEmpty()
 
-    /** A phone given with the country code loses it. */
     fun setPhone(phone: String) {
         val digits = phone.filter { it.isDigit() }
         val code = mask.countryCode.toString()

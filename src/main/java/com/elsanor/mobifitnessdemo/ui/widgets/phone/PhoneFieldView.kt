@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 
-/** The country prefix, which picks the country when tapped, and the number field. */
 class PhoneFieldView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
     val prefixView = TextView(context)

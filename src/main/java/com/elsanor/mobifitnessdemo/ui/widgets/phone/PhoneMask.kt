@@ -2,11 +2,9 @@ package com.elsanor.mobifitnessdemo.ui.widgets.phone
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 
-/** A country's calling code and the mask of its numbers, '#' a digit. */
 class PhoneMask(val countryCode: Int, val mask: String) {
 
     companion object {
-        /** The mask of the country's example mobile number. */
         fun forCountry(countryIso: String): PhoneMask {
             val util = PhoneNumberUtil.getInstance()
             val example = util.getExampleNumberForType(countryIso, PhoneNumberUtil.PhoneNumberType.MOBILE)
@@ -17,7 +15,6 @@ class PhoneMask(val countryCode: Int, val mask: String) {
 
     val digitCount get() = mask.count { it == '#' }
 
-    /** The digits in the mask; those past its end are dropped. */
     fun format(digits: String): String {
         if (mask.isEmpty()) return digits
         val result = StringBuilder()
