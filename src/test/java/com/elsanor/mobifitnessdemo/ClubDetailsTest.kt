@@ -70,6 +70,7 @@ class ClubDetailsTest {
         })
         await { activity.text(R.id.clubDetailsDistanceView) != null }
         assertEquals("680 m", activity.text(R.id.clubDetailsDistanceView))
+        assertTrue(activity.clickFor(R.id.clubDetailsRouteButton).dataString!!.endsWith("route=55.752,37.6175;55.7577,37.6136"))
         assertEquals("999 m / 1.0 km", distanceFormat(app.resources, 999.4f) + " / " + distanceFormat(app.resources, 1000f))
     }
 
