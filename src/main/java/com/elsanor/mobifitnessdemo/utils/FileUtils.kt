@@ -23,8 +23,7 @@ object FileUtils {
     fun getTempImageUri(context: Context): Uri = Uri.fromFile(File(context.cacheDir, "camera_image.jpg"))
 
     fun copyImageToTempCacheFile(uri: Uri, context: Context): File {
-        val bitmap = context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
-            ?: throw IllegalArgumentException("Not an image: $uri")
+        val bitmap = getBitmap(uri, context, 0) ?: throw IllegalArgumentException("Not an image: $uri")
         val file = File(context.cacheDir, "feedback_image.jpg")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 85, it) }
         return file
