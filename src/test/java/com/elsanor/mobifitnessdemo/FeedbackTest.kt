@@ -1,6 +1,5 @@
 package com.elsanor.mobifitnessdemo
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -70,7 +69,6 @@ class FeedbackTest {
         activity.findViewById<PhoneFieldView>(R.id.feedbackPhoneField).fieldView.setText("9161234567")
         activity.send("Enter a message")
 
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         activity.findViewById<TextView>(R.id.feedbackAttachFileView).performClick()
         val pick = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_GET_CONTENT to "image/*", pick.action to pick.type)

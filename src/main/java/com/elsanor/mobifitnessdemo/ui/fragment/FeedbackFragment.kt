@@ -232,11 +232,11 @@ class FeedbackFragment : DesignMvpFragment<FormView, FormPresenter>(),
     private fun pickMediaFromGallery() {
         context?.let {
             when {
-                ContextCompat.checkSelfPermission(
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(
                     it,
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED -> {
-                    // You can use the API that requires the permission.
+                    // Granted, or from Android 13 the picker needs no storage permission.
                     pickMediaFromGalleryConfirmed()
                 }
                 else -> {
