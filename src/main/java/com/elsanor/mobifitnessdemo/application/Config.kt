@@ -21,10 +21,7 @@ object Config {
 
     // platform
     const val PLATFORM_URL = "http://mobifitness.ru"
-    /**
-     * Compares two fixed literals, so this always returns false.
-     */
-    fun isHuaweiDevice() = "google".equals("huawei", ignoreCase = true)
+    fun isHuaweiDevice() = BuildConfig.FLAVOR_store.equals("huawei", ignoreCase = true)
 
     // user agent
     private val context: Context get() = MobiFitnessApplication.getInstance()
