@@ -68,21 +68,21 @@ public abstract class MobifitnessActivity extends BaseActivity implements AlertD
 	public void createContentView() {
 		if (isDrawerEnabled()) {
 			setContentView(R.layout.activity_base);
-			final ViewGroup frameLayout = (FrameLayout) findViewById(R.id.activityFrame);
+			final ViewGroup frameLayout = findViewById(R.id.activityFrame);
 			frameLayout.addView(getLayoutInflater().inflate(contentViewId, frameLayout, false));
-			final FrameLayout container = (FrameLayout) findViewById(com.elsanor.monroe910516.R.id.navigationFragmentContainer);
+			final FrameLayout container = findViewById(com.elsanor.monroe910516.R.id.navigationFragmentContainer);
 			// The drawer container width is set at runtime from getDrawerWidth rather than from
 			// the layout.
 			container.getLayoutParams().width = getDrawerWidth();
 			setKeyboardTracker(new KeyboardTracker(frameLayout, appPrefs.getScreenHeight()));
 		} else {
 			setContentView(R.layout.activity_base_simple);
-			final ViewGroup frameLayout = (FrameLayout) findViewById(R.id.activityFrame);
+			final ViewGroup frameLayout = findViewById(R.id.activityFrame);
 			frameLayout.addView(getLayoutInflater().inflate(contentViewId, frameLayout, false));
 			setKeyboardTracker(new KeyboardTracker(frameLayout, appPrefs.getScreenHeight()));
 		}
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		drawerLayout = (DrawerLayout) findViewById(com.elsanor.monroe910516.R.id.drawerLayout);
+		toolbar = findViewById(R.id.toolbar);
+		drawerLayout = findViewById(com.elsanor.monroe910516.R.id.drawerLayout);
 	}
 
 	@Override
@@ -150,11 +150,11 @@ public abstract class MobifitnessActivity extends BaseActivity implements AlertD
 	}
 
 	public void showSnackbar(String title, String description) {
-		final Snackbar snackbar = Snackbar
+		Snackbar
 				.with(this)
 				.title(title)
-				.message(description);
-		snackbar.show();
+				.message(description)
+				.show();
 	}
 
 	public void showSnackbarWithDescription(int titleResId, int descrResId) {
@@ -165,8 +165,7 @@ public abstract class MobifitnessActivity extends BaseActivity implements AlertD
 	 * Shows only the title; the details action opens the description in a dialog.
 	 */
 	public void showSnackbarWithDescription(String title, final String description) {
-		final Snackbar snackbar = Snackbar.with(this).message(title).action(R.string.details, () -> showSnackbarDescription(description));
-		snackbar.show();
+		Snackbar.with(this).message(title).action(R.string.details, () -> showSnackbarDescription(description)).show();
 	}
 
 	private void showSnackbarDescription(String description) {
