@@ -17,6 +17,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
+import com.elsanor.mobifitnessdemo.BuildConfig
 import com.elsanor.mobifitnessdemo.R
 import com.elsanor.mobifitnessdemo.api.MobiException
 import com.elsanor.mobifitnessdemo.api.models.FeedbackTopic
@@ -354,8 +355,8 @@ class FeedbackFragment : DesignMvpFragment<FormView, FormPresenter>(),
     }
 
     private fun getDebugInfo(): String {
-        return "[version = 4.7.6 (9)" +
-            ", build = null" +
+        return "[version = ${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})" +
+            ", build = ${BuildConfig.DEV_BUILD_NAME}" +
             ", device = ${Build.MANUFACTURER} ${Build.MODEL}]"
     }
 
@@ -372,7 +373,7 @@ class FeedbackFragment : DesignMvpFragment<FormView, FormPresenter>(),
 
                 val activity = activity ?: return@subscribe
                 // Если экран корневой в задаче, открываем главный экран, иначе закрываем активити
-                if (activity.isTaskRoot) activity.startDesignMain() else this.activity?.finish()
+                if (activity.isTaskRoot) activity.startDesignMain() else activity.finish()
             }
     }
 
