@@ -306,7 +306,7 @@ class ClubDetailsFragment : DesignMvpFragment<ClubView, ClubPresenter>(), ClubVi
                 // Wraps to the first photo after the last one. With 3 photos, position 2 moves to
                 // (2 + 1) % 3 = 0.
                 val nextPosition = (position + 1) % itemCount
-                requireView().findViewById<ViewPager>(R.id.clubDetailsPhotoPagerView).setCurrentItem(nextPosition)
+                pager.currentItem = nextPosition
             }
         }
 
